@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.ParticleStatus, not the real enum: the constants the mod
+// uses.
+package net.minecraft.client;
+
+public enum ParticleStatus {
+    ALL, DECREASED, MINIMAL
+}

@@ -151,7 +151,7 @@ public class ProfilesScreen extends Screen {
         graphics.m_280653_(this.f_96547_, Component.m_237115_("screen.alderen.compatibility"),
                 this.f_96543_ / 2, this.statusTop + 4, 0xB9D7FF);
 
-        int statusLineY = this.statusTop + 17;
+        int statusLineY = this.statusTop + 16;
         int maxLines = this.compactLayout ? 1 : 2;
         int drawnLines = 0;
         int maxStatusY = statusBottom - 2;

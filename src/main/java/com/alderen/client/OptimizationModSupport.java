@@ -177,7 +177,7 @@ public final class OptimizationModSupport {
             details.add(Component.m_237110_("screen.alderen.status.defaults_preserved",
                     String.join(", ", defaultsPreserved)));
         }
-        if (updated.isEmpty() && missing.isEmpty() && defaultsPreserved.isEmpty()) {
+        if (updated.isEmpty() && already.isEmpty() && missing.isEmpty() && defaultsPreserved.isEmpty()) {
             details.add(Component.m_237115_("screen.alderen.status.no_external_config"));
         }
         // The restart notice is added last and only when at least one configuration file or option

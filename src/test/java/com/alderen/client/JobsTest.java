@@ -52,7 +52,7 @@ class JobsTest extends GameTest {
                 "text \"Long distances, fancy graphics and clouds, all particles.\" centred at 213,105",
                 "text \"Compatibility\" centred at 213,174",
                 "text \"No known optimization mods detected.\" centred at 213,186",
-                "text \"No external config changed.\" centred at 213,195");
+                "text \"No external config found.\" centred at 213,195");
         assertTrue(Main.command("click Back").startsWith("== OptionsScreen"));
     }
 

@@ -5,7 +5,6 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
